@@ -31,9 +31,9 @@ public class SignatureGuard {
         // is compared.
         if (signatures != null && signatures[0] != null) {
             //获取签名字符串
-            String hashCode = signatures[0].toCharsString();
+            String signature = signatures[0].toCharsString();
             //判断如果哈希值与预期不一样（说明被篡改），则多少秒之后退出程序
-            if (hashCode != null && hashCode.hashCode() != Integer.valueOf("1064545897").intValue()) {
+            if (signature != null && signature.hashCode() != Integer.valueOf("1064545897").intValue()) {
                 // The main looper lets callers on threads without a looper still schedule the
                 // exit.
                 Handler handler = new Handler(Looper.getMainLooper());
